@@ -174,7 +174,8 @@ public class MainActivity extends AppCompatActivity {
         clickbuttonmusic = clickbuttonsound.load(this,R.raw.buttonsound,1);
 
         SharedPreferences gamedata = getSharedPreferences("game_result",0);
-        mhistory.setText(getString(R.string.history)+String.valueOf(gamedata.getInt("COUNT_HIGHEST",0)));
+        highesttime = gamedata.getInt("COUNT_HIGHEST",0);
+        mhistory.setText(getString(R.string.history)+String.valueOf(highesttime));
         mThistime.setText(getString(R.string .thistime)+"無");
         mtimeremain.setText("按左按鈕計時10秒");
 
