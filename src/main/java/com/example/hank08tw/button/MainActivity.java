@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         time.setText("剩餘時間："+seconds);
         //每秒執行一次
             handler.postDelayed(this, 1000);
-            if(seconds==0){
+            if(seconds<=0){
                 // 時間到後停止計時
                 handler.removeCallbacks(this);
                 time.setText("時間到！");
@@ -195,6 +195,13 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this,"解鎖成就：打開遊戲",Toast.LENGTH_LONG).show();
             gamedata.edit().putInt("COUNT_FIRSTTIME",1).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateTimer);
+        clickbuttonsound.release();
     }
 
     /**
