@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             clickbuttontime=0;
             clickstarttime++;
 
-            SharedPreferences gamedata = getSharedPreferences("game_result",0);
+            SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
 
             // The toast shows only while the flag is still 0. Every later press rewrites the same
             // value with no visible effect.
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                 time.setText("時間到！");
                 if(clickbuttontime>highesttime){
                     highesttime = clickbuttontime;
-                    SharedPreferences gamedata = getSharedPreferences("game_result",0);
+                    SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
                     gamedata.edit().putInt("COUNT_HIGHEST",highesttime).commit();
                     mhistory.setText(getString(R.string.history)+String.valueOf(highesttime));
                 }
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         clickbuttonsound = new SoundPool(10,AudioManager.STREAM_SYSTEM,5);
         clickbuttonmusic = clickbuttonsound.load(this,R.raw.buttonsound,1);
 
-        SharedPreferences gamedata = getSharedPreferences("game_result",0);
+        SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
         highesttime = gamedata.getInt("COUNT_HIGHEST",0);
         mhistory.setText(getString(R.string.history)+String.valueOf(highesttime));
         mThistime.setText(getString(R.string .thistime)+"無");
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
      * because PrizeActivity treats only 1 as unlocked.
      */
     void check(int time){
-        SharedPreferences gamedata = getSharedPreferences("game_result",0);
+        SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
 
         if(time==1){
             if(gamedata.getInt("COUNT_1", 0)==0)

@@ -43,7 +43,7 @@ public class PrizeActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            SharedPreferences gamedata = getSharedPreferences("game_result",0);
+            SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
 
             // This unlocks on the first press only, and later presses change nothing. It updates
             // the views directly because onCreate has already drawn them.
@@ -59,7 +59,7 @@ public class PrizeActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             time++;
-            SharedPreferences gamedata = getSharedPreferences("game_result",0);
+            SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
 
             // Needs 100 presses in one visit, since time is not stored. Once the flag is set,
             // further presses only raise the count.
@@ -107,7 +107,7 @@ public class PrizeActivity extends AppCompatActivity {
 
         // These key names must match the ones MainActivity writes. A missing key reads as 0 and is
         // shown as locked.
-        SharedPreferences gamedata = getSharedPreferences("game_result",0);
+        SharedPreferences gamedata = getSharedPreferences("game_result",MODE_PRIVATE);
         int tmp1 = gamedata.getInt("COUNT_1", 0);
         int tmp100 = gamedata.getInt("COUNT_100", 0);
         int tmp115 = gamedata.getInt("COUNT_115", 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PrizeActivityTest {
     private static SharedPreferences gamedata() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("game_result", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("game_result", Context.MODE_PRIVATE);
     }
 
     /** Checks that the row shows the given picture and text, or is locked when picture is 0. */
