@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         mtimeremain.setText("按左按鈕計時10秒");
 
         // Ripple drawables need API 21, so older versions get the selector instead.
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP)
         {
             mbutton.setBackgroundResource(R.drawable.ripple);
         }
