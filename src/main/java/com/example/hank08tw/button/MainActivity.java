@@ -190,8 +190,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The flag is set so the first-launch toast shows only once.
-        int tmp = gamedata.getInt("COUNT_FIRSTTIME",0);
-        if(tmp==0){
+        if(gamedata.getInt("COUNT_FIRSTTIME",0)==0){
             Toast.makeText(this,"解鎖成就：打開遊戲",Toast.LENGTH_LONG).show();
             gamedata.edit().putInt("COUNT_FIRSTTIME",1).commit();
         }
